@@ -161,7 +161,7 @@ public class DB extends SQLiteOpenHelper {
                     } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
                             && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         nextMont.add(tasks);
-                    } else if (calendar.get(Calendar.YEAR) < mcalendar.get(Calendar.YEAR)) {
+                    } else {
                         next.add(tasks);
                     }
 
@@ -255,7 +255,7 @@ public class DB extends SQLiteOpenHelper {
                     } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
                             && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         nextMont.add(tasks);
-                    } else if (calendar.get(Calendar.YEAR) < mcalendar.get(Calendar.YEAR)) {
+                    } else {
                         next.add(tasks);
                     }
 
@@ -472,7 +472,7 @@ public class DB extends SQLiteOpenHelper {
                     } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
                             && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         nextMont.add(tasks);
-                    } else if (calendar.get(Calendar.YEAR) < mcalendar.get(Calendar.YEAR)) {
+                    } else {
                         next.add(tasks);
                     }
 
@@ -566,7 +566,7 @@ public class DB extends SQLiteOpenHelper {
                     } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
                             && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         nextMont.add(tasks);
-                    } else if (calendar.get(Calendar.YEAR) < mcalendar.get(Calendar.YEAR)) {
+                    } else {
                         next.add(tasks);
                     }
 
@@ -777,7 +777,7 @@ public class DB extends SQLiteOpenHelper {
                     } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
                             && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         nextMont.add(appointments);
-                    } else if (calendar.get(Calendar.YEAR) < mcalendar.get(Calendar.YEAR)) {
+                    } else {
                         next.add(appointments);
                     }
 
@@ -870,7 +870,7 @@ public class DB extends SQLiteOpenHelper {
                     } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
                             && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         nextMont.add(appointments);
-                    } else if (calendar.get(Calendar.YEAR) < mcalendar.get(Calendar.YEAR)) {
+                    } else {
                         next.add(appointments);
                     }
 
