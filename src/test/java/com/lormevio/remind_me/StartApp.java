@@ -3,7 +3,6 @@ package com.lormevio.remind_me;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ public class StartApp {
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         Activity app = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
         System.out.println("Started " + launcher.activityInfo.name + ": " + app.getTitle());
-        ListView rows = (ListView) ((android.view.ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) System.out.println(rows.getAdapter().getItem(i));
+        for (String line : AppTestBase.lines(app)) System.out.println(line);
     }
 }
