@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.lormevio.remind_me.models.Appointments;
 import com.lormevio.remind_me.models.DB;
 import com.lormevio.remind_me.models.Tasks;
 
@@ -40,6 +41,11 @@ public abstract class AppTestBase {
     protected int saveTask(String title, String date, String time, int reply, boolean done) {
         db.saveTasks(new Tasks(0, title, "", "", done, 0, reply, date, time, false));
         return db.getLastIdTasks();
+    }
+
+    protected int saveAppointment(String title, String date, boolean done) {
+        db.saveAppointments(new Appointments(0, title, "", done, 0, 0, date, "10:00", ""));
+        return db.getLastIdAppointments();
     }
 
     protected ScheduledAlarm alarm(String requestCode) {

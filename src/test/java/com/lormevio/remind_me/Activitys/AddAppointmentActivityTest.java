@@ -33,11 +33,6 @@ public class AddAppointmentActivityTest extends AppTestBase {
         return Robolectric.buildActivity(AddAppointmentActivity.class, intent).setup().get();
     }
 
-    private int saveAppointment(String title) {
-        db.saveAppointments(new Appointments(0, title, "", false, 0, 0, day(DAY_OF_MONTH, 2), "10:00", ""));
-        return db.getLastIdAppointments();
-    }
-
     @Test
     public void addSavesTheAppointmentSetsItsAlarmAndReturnsAct1() {
         AddAppointmentActivity activity = open(null);
@@ -58,7 +53,7 @@ public class AddAppointmentActivityTest extends AppTestBase {
 
     @Test
     public void editSavesTheChangesAndSetsTheAlarmAgain() {
-        int id = saveAppointment("old");
+        int id = saveAppointment("old", day(DAY_OF_MONTH, 2), false);
         AddAppointmentActivity activity = open(id);
         EditText title = activity.findViewById(R.id.eTTitleApp);
         assertEquals("old", title.getText().toString());
@@ -73,7 +68,7 @@ public class AddAppointmentActivityTest extends AppTestBase {
 
     @Test
     public void doneMovesTheAppointmentToHistory() {
-        int id = saveAppointment("a");
+        int id = saveAppointment("a", day(DAY_OF_MONTH, 2), false);
         shadowOf(open(id)).clickMenuItem(R.id.action_don);
         assertTrue(db.getAppointment(id).getDon());
         assertEquals(0, db.SelectAllAppointments().size());
@@ -82,7 +77,7 @@ public class AddAppointmentActivityTest extends AppTestBase {
 
     @Test
     public void deleteAsksFirstThenRemovesTheAppointment() {
-        int id = saveAppointment("a");
+        int id = saveAppointment("a", day(DAY_OF_MONTH, 2), false);
         AddAppointmentActivity activity = open(id);
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         assertNotNull(db.getAppointment(id));

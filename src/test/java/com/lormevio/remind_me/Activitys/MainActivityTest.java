@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.lormevio.remind_me.AppTestBase;
 import com.lormevio.remind_me.R;
 import com.lormevio.remind_me.models.AppConfig;
-import com.lormevio.remind_me.models.Appointments;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import java.io.File;
 import java.util.Calendar;
 
 public class MainActivityTest extends AppTestBase {
-
-    private int saveAppointment(String title, String date, boolean done) {
-        db.saveAppointments(new Appointments(0, title, "", done, 0, 0, date, "10:00", ""));
-        return db.getLastIdAppointments();
-    }
 
     @Test
     public void startSetsTheDailyAlarmAndReArmsSavedItems() {
