@@ -158,8 +158,8 @@ public class DB extends SQLiteOpenHelper {
                         week.add(tasks);
                     } else if ((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         mont.add(tasks);
-                    } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
-                            && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
+                    } else if (mcalendar.get(Calendar.YEAR) * 12 + mcalendar.get(Calendar.MONTH)
+                            == calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) + 1) {
                         nextMont.add(tasks);
                     } else {
                         next.add(tasks);
@@ -252,8 +252,8 @@ public class DB extends SQLiteOpenHelper {
                         week.add(tasks);
                     } else if ((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         mont.add(tasks);
-                    } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
-                            && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
+                    } else if (mcalendar.get(Calendar.YEAR) * 12 + mcalendar.get(Calendar.MONTH)
+                            == calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) + 1) {
                         nextMont.add(tasks);
                     } else {
                         next.add(tasks);
@@ -469,8 +469,8 @@ public class DB extends SQLiteOpenHelper {
                         week.add(tasks);
                     } else if ((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         mont.add(tasks);
-                    } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
-                            && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
+                    } else if (mcalendar.get(Calendar.YEAR) * 12 + mcalendar.get(Calendar.MONTH)
+                            == calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) + 1) {
                         nextMont.add(tasks);
                     } else {
                         next.add(tasks);
@@ -563,8 +563,8 @@ public class DB extends SQLiteOpenHelper {
                         week.add(tasks);
                     } else if ((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         mont.add(tasks);
-                    } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
-                            && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
+                    } else if (mcalendar.get(Calendar.YEAR) * 12 + mcalendar.get(Calendar.MONTH)
+                            == calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) + 1) {
                         nextMont.add(tasks);
                     } else {
                         next.add(tasks);
@@ -774,8 +774,8 @@ public class DB extends SQLiteOpenHelper {
                         week.add(appointments);
                     } else if ((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         mont.add(appointments);
-                    } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
-                            && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
+                    } else if (mcalendar.get(Calendar.YEAR) * 12 + mcalendar.get(Calendar.MONTH)
+                            == calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) + 1) {
                         nextMont.add(appointments);
                     } else {
                         next.add(appointments);
@@ -867,8 +867,8 @@ public class DB extends SQLiteOpenHelper {
                         week.add(appointments);
                     } else if ((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
                         mont.add(appointments);
-                    } else if ((mcalendar.get(Calendar.MONTH) == (calendar.get(Calendar.MONTH) + 1))
-                            && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
+                    } else if (mcalendar.get(Calendar.YEAR) * 12 + mcalendar.get(Calendar.MONTH)
+                            == calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) + 1) {
                         nextMont.add(appointments);
                     } else {
                         next.add(appointments);

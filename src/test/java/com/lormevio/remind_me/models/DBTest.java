@@ -37,19 +37,20 @@ public class DBTest extends AppTestBase {
     }
 
     @Test
-    public void itemsMonthsAheadAreListedLaterInEveryList() {
-        String far = day(MONTH, 3);
+    public void itemsOfNextMonthAndMonthsAheadAreSectionedInEveryList() {
         for (boolean done : new boolean[]{false, true}) {
-            saveTask("t", far, "10:00", 0, done);
-            db.saveAppointments(new Appointments(0, "a", "", done, 0, 0, far, "10:00", ""));
-            db.saveToContacts(new ToContacts(0, "c", "", "", done, 0, 0, far, "10:00", ""));
+            for (String[] item : new String[][]{{"next", day(MONTH, 1)}, {"far", day(MONTH, 3)}}) {
+                saveTask("t " + item[0], item[1], "10:00", 0, done);
+                db.saveAppointments(new Appointments(0, "a " + item[0], "", done, 0, 0, item[1], "10:00", ""));
+                db.saveToContacts(new ToContacts(0, "c " + item[0], "", "", done, 0, 0, item[1], "10:00", ""));
+            }
         }
-        assertEquals(asList("Later", "t"), titles(db.SelectAllTasks()));
-        assertEquals(asList("Later", "t"), titles(db.SelectAllTasksHistort()));
-        assertEquals(asList("Later", "a"), titles(db.SelectAllAppointments()));
-        assertEquals(asList("Later", "a"), titles(db.SelectAllAppointmentsHistort()));
-        assertEquals(asList("Later", "c"), titles(db.SelectAllToContacts()));
-        assertEquals(asList("Later", "c"), titles(db.SelectAllToContactsHistort()));
+        assertEquals(asList("Next month", "t next", "Later", "t far"), titles(db.SelectAllTasks()));
+        assertEquals(asList("Next month", "t next", "Later", "t far"), titles(db.SelectAllTasksHistort()));
+        assertEquals(asList("Next month", "a next", "Later", "a far"), titles(db.SelectAllAppointments()));
+        assertEquals(asList("Next month", "a next", "Later", "a far"), titles(db.SelectAllAppointmentsHistort()));
+        assertEquals(asList("Next month", "c next", "Later", "c far"), titles(db.SelectAllToContacts()));
+        assertEquals(asList("Next month", "c next", "Later", "c far"), titles(db.SelectAllToContactsHistort()));
     }
 
     @Test
