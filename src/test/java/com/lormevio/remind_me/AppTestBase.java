@@ -44,7 +44,7 @@ public abstract class AppTestBase {
     }
 
     protected int saveAppointment(String title, String date, boolean done) {
-        db.saveAppointments(new Appointments(0, title, "", done, 0, 0, date, "10:00", ""));
+        db.saveAppointments(new Appointments(0, title, "", done, 0, 0, date, "10:00", "00:10"));
         return db.getLastIdAppointments();
     }
 

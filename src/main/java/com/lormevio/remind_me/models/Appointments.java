@@ -33,9 +33,6 @@ public class Appointments {
 
     }
 
-    /**
-     * remindAfter is not assigned here and keeps "00:00".
-     */
     public Appointments(int id, String title, String detail, Boolean isDon, int importanceLevel, int reply, String date,
                         String time, String remindAfter) {
         this.id = id;
@@ -46,6 +43,7 @@ public class Appointments {
         this.reply = reply;
         this.date = date;
         this.time = time;
+        this.remindAfter = remindAfter;
         isHreder = false;
         initCalander();
     }

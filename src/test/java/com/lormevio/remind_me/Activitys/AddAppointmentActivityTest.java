@@ -61,6 +61,7 @@ public class AddAppointmentActivityTest extends AppTestBase {
         shadowOf(activity).clickMenuItem(R.id.action_edit);
 
         assertEquals("new", db.getAppointment(id).getTitle());
+        assertEquals("00:10", db.getAppointment(id).getRemindAfter());
         assertEquals(db.getAppointment(id).getCalendar().getTimeInMillis(),
                 alarm(AppConfig.REQUEST_CODE_APPOINTMENTS + id).triggerAtTime);
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("act", -1));
