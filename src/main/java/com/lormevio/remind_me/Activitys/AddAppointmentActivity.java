@@ -165,8 +165,8 @@ public class AddAppointmentActivity extends AppCompatActivity implements DatePic
 
         btnTimeApp.setText(hour + ":" + minute);
 
-        // Any extra at all switches to edit mode. The form is filled only when the lookup finds a
-        // row.
+        // An id whose row is found fills the form and switches to edit mode. An id with no row,
+        // e.g. a deleted appointment, leaves a new appointment in add mode.
         if (getIntent().getExtras() != null) {
             APPOINTMENT_ID = getIntent().getIntExtra("EXTRA_APPOINTMENT_ID", 0);
             appointments = db.getAppointment(APPOINTMENT_ID);
@@ -185,8 +185,10 @@ public class AddAppointmentActivity extends AppCompatActivity implements DatePic
                 calendar = appointments.getCalendar();
                 // The time text comes from the stored string, not from the calendar.
                 btnTimeApp.setText(appointments.getTime());
+                IS_ADD = false;
+            } else {
+                appointments = new Appointments();
             }
-            IS_ADD = false;
         }
     }
 

@@ -210,8 +210,11 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
                     // on the button removes the file.
                     isRec = 2;
                 }
+                IS_ADD = false;
+            } else {
+                // No row for this id, e.g. a deleted task: the screen stays a new task in add mode.
+                tasks = new Tasks();
             }
-            IS_ADD = false;
         }
 
     }

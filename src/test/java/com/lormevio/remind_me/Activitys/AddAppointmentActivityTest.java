@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.lormevio.remind_me.AppTestBase;
@@ -85,6 +86,21 @@ public class AddAppointmentActivityTest extends AppTestBase {
         answerLatestDialog(BUTTON_POSITIVE);
         assertNull(db.getAppointment(id));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anIdWithNoRowOpensEitherScreenForANewItem() {
+        AddTaskActivity task = Robolectric.buildActivity(AddTaskActivity.class,
+                new Intent(app, AddTaskActivity.class).putExtra("EXTRA_TASK_ID", 99)).setup().get();
+        AddAppointmentActivity appointment = open(99);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(task.IS_ADD && appointment.IS_ADD);
+        ((EditText) task.findViewById(R.id.eTTitle)).setText("Buy milk");
+        shadowOf(task).clickMenuItem(R.id.add_btn);
+        ((EditText) appointment.findViewById(R.id.eTTitleApp)).setText("Dentist");
+        shadowOf(appointment).clickMenuItem(R.id.add_btn);
+        assertEquals("Buy milk Dentist", db.getTasks(db.getLastIdTasks()).getTitle() + " "
+                + db.getAppointment(db.getLastIdAppointments()).getTitle());
     }
 
     @Test
