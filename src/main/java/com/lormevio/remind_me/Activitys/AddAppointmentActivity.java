@@ -257,8 +257,12 @@ public class AddAppointmentActivity extends AppCompatActivity implements DatePic
                 dialogBuilderDelete.setTitle(getString(R.string.ARE_YOU_SURE)).setMessage(getString(R.string.DELETE_THIS))
                         .setCancelable(false).setPositiveButton(getString(R.string.YES), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // The row is deleted only after the user confirms.
+                        // The row and its alarm are removed only after the user confirms.
                         db.deleteAppointment(appointments.getId());
+                        try {
+                            AppConfig.cancelAlarm(AddAppointmentActivity.this, Integer.parseInt(AppConfig.REQUEST_CODE_APPOINTMENTS + appointments.getId()));
+                        } catch (Exception ex) {
+                        }
                         finish();
                     }
                 }).setNegativeButton(getString(R.string.CANCEL), new DialogInterface.OnClickListener() {

@@ -78,13 +78,15 @@ public class AddAppointmentActivityTest extends AppTestBase {
     }
 
     @Test
-    public void deleteAsksFirstThenRemovesTheAppointment() {
+    public void deleteAsksFirstThenRemovesTheAppointmentAndItsAlarm() {
         int id = saveAppointment("a", day(DAY_OF_MONTH, 2), false);
+        db.UpdateAlarms();
         AddAppointmentActivity activity = open(id);
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         assertNotNull(db.getAppointment(id));
         answerLatestDialog(BUTTON_POSITIVE);
         assertNull(db.getAppointment(id));
+        assertNull(alarm(AppConfig.REQUEST_CODE_APPOINTMENTS + id));
         assertTrue(activity.isFinishing());
     }
 
