@@ -237,10 +237,13 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
             isRec = 1;
             // update button play icon to stop icon
             btnRec.setImageResource(R.drawable.ic_stop_rec);
+            Toast.makeText(getApplication(), "Recording ...", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is recorded, so no path is kept for saving.
+            mediaRecorder.release();
+            pathSave = "";
         }
-        Toast.makeText(getApplication(), "Recording ...", Toast.LENGTH_LONG).show();
 
 
     }
@@ -249,8 +252,14 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
      * stop to record
      */
     void stopRec() {
-        // The file stays on disk. State 2 makes the next tap delete it.
-        mediaRecorder.stop();
+        // A recording stays on disk. State 2 makes the next tap delete it.
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // Stopped before any audio was captured: the file holds no recording.
+            removeFile();
+        }
+        mediaRecorder.release();
         pauseTimer();
         // update button stop icon to remove icon
         btnRec.setImageResource(R.drawable.ic_remove);

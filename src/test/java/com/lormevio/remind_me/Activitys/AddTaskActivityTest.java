@@ -30,6 +30,7 @@ import com.lormevio.remind_me.models.Tasks;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.util.Calendar;
@@ -95,6 +96,7 @@ public class AddTaskActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.RecText).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.Detail).getVisibility());
         rec.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(activity.mediaRecorder).getState());
         shadowOf(activity).clickMenuItem(R.id.add_btn);
 
         Tasks tasks = db.getTasks(db.getLastIdTasks());
