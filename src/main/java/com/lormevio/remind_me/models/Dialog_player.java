@@ -44,6 +44,8 @@ public class Dialog_player extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // When the system recreates the fragment, e.g. on rotation, the path comes back saved.
+        if (savedInstanceState != null) filePhat = savedInstanceState.getString("filePhat");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_dialog_player, null);
@@ -127,6 +129,23 @@ public class Dialog_player extends AppCompatDialogFragment {
                 });
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePhat", filePhat);
+    }
+
+    /**
+     * Ends the seek bar updates and frees the player when the dialog goes, by Cancel or with its
+     * screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(runnable);
+        mediaPlayer.release();
     }
 
     /**

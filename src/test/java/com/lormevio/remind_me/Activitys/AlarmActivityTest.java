@@ -27,6 +27,7 @@ import com.lormevio.remind_me.models.ToContacts;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -117,16 +118,20 @@ public class AlarmActivityTest extends AppTestBase {
     }
 
     @Test
-    public void playOpensThePlayerOnTheTaskNote() throws Exception {
+    public void playOpensThePlayerOnTheTaskNoteAndKeepsItOnRotation() throws Exception {
         File note = new File(app.getFilesDir(), "note.3gp");
         note.createNewFile();
         db.saveTasks(new Tasks(0, "t", "", note.getPath(), false, 0, 0, day(DAY_OF_MONTH, 0), "10:00", true));
-        AlarmActivity activity = open("TASKS", db.getLastIdTasks());
-        activity.findViewById(R.id.btnPlay).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        Dialog_player player = (Dialog_player) activity.getSupportFragmentManager().findFragmentByTag("player");
-        assertEquals(note.getPath(), player.getFilePhat());
-        assertTrue(player.getDialog().isShowing());
+        ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class,
+                fired("TASKS", db.getLastIdTasks()).setClass(app, AlarmActivity.class)).setup();
+        screen.get().findViewById(R.id.btnPlay).performClick();
+        for (int turn = 0; turn < 2; turn++) {
+            screen.get().getSupportFragmentManager().executePendingTransactions();
+            Dialog_player player = (Dialog_player) screen.get().getSupportFragmentManager().findFragmentByTag("player");
+            assertEquals(note.getPath(), player.getFilePhat());
+            assertTrue(player.getDialog().isShowing());
+            if (turn == 0) screen.recreate(); // as on rotation
+        }
     }
 
     @Test
