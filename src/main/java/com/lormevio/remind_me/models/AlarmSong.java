@@ -107,7 +107,8 @@ public class AlarmSong {
                     0);
         }
 
-        mPlayer = new MediaPlayer();
+        // Frees the previous alarm's player, which cancelAlarm only stopped.
+        if (mPlayer != null) mPlayer.release();
         // Plays the raw resource id chosen in Settings, looping until cancelAlarm.
         mPlayer = MediaPlayer.create(con, Settings.getFilePath());
         mPlayer.setLooping(true);
