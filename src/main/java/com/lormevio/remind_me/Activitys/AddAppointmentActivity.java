@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
@@ -89,9 +88,9 @@ public class AddAppointmentActivity extends AppCompatActivity implements DatePic
         btnDateApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFragment newFragment = new DatePickerDialogFragment();
+                DatePickerDialogFragment newFragment = new DatePickerDialogFragment();
                 Log.e("DATE", "; " + calendar.getTime().toString());
-                ((DatePickerDialogFragment) newFragment).init(calendar);
+                newFragment.init(calendar);
                 newFragment.show(getSupportFragmentManager(), "date picker");
             }
         });
@@ -100,12 +99,12 @@ public class AddAppointmentActivity extends AppCompatActivity implements DatePic
         btnTimeApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFragment fragment = new TimePickerDialogFragment();
+                TimePickerDialogFragment fragment = new TimePickerDialogFragment();
                 // Reads the "HH:mm" button text back to seed the picker, so 09:30 opens the picker
                 // at hour 9, minute 30. The split relies on the text always having that form.
                 if (btnTimeApp.getText().toString().contains(":")) {
-                    ((TimePickerDialogFragment) fragment).setHour(Integer.parseInt(btnTimeApp.getText().toString().split(":")[0]));
-                    ((TimePickerDialogFragment) fragment).setMinit(Integer.parseInt(btnTimeApp.getText().toString().split(":")[1]));
+                    fragment.setHour(Integer.parseInt(btnTimeApp.getText().toString().split(":")[0]));
+                    fragment.setMinit(Integer.parseInt(btnTimeApp.getText().toString().split(":")[1]));
                 }
                 fragment.show(getSupportFragmentManager(), "time picker");
             }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -113,12 +112,12 @@ public class AddTaskActivity extends AppCompatActivity implements DatePickerDial
         btnTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFragment timePicker = new TimePickerDialogFragment();
+                TimePickerDialogFragment timePicker = new TimePickerDialogFragment();
                 // Only text in "HH:mm" form is parsed, so that split and parseInt have two numeric
                 // parts to pre-fill the picker.
                 if (btnTime.getText().toString().contains(":")) {
-                    ((TimePickerDialogFragment) timePicker).setHour(Integer.parseInt(btnTime.getText().toString().split(":")[0]));
-                    ((TimePickerDialogFragment) timePicker).setMinit(Integer.parseInt(btnTime.getText().toString().split(":")[1]));
+                    timePicker.setHour(Integer.parseInt(btnTime.getText().toString().split(":")[0]));
+                    timePicker.setMinit(Integer.parseInt(btnTime.getText().toString().split(":")[1]));
                 }
                 timePicker.show(getSupportFragmentManager(), "time picker");
 

@@ -59,7 +59,7 @@ public class AlarmSong {
 
         @Override
         protected Integer doInBackground(MyTaskParams... params) {
-            return (Integer) onVibrate(params[0].dot, params[0].dash, params[0].gap);
+            return onVibrate(params[0].dot, params[0].dash, params[0].gap);
         }
 
         //this gets called after the calculations completed in the doInBackground()

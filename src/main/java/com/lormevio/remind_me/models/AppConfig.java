@@ -103,7 +103,7 @@ public class AppConfig {
                 requestCod, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // MONTH is logged zero-based, as Calendar stores it.
-        Log.i(TAG, "type  " + type + "  id = " + String.valueOf(requestCod).toString().substring(2) +
+        Log.i(TAG, "type  " + type + "  id = " + String.valueOf(requestCod).substring(2) +
                 " ||| setAlarm " + requestCod + " ||| Time " +
                 calendar.get(Calendar.HOUR_OF_DAY) + ":" +
                 calendar.get(Calendar.MINUTE) + " ||| DATE " +

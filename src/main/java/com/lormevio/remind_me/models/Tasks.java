@@ -160,8 +160,8 @@ public class Tasks {
      */
     private void initCalander() {
         calendar = Calendar.getInstance();
-        String date[] = getDate().toString().split("/");
-        String time[] = getTime().toString().split(":");
+        String date[] = getDate().split("/");
+        String time[] = getTime().split(":");
         //DAY/MONTH/YEAR
         if (date.length == 3) {
             calendar.set(Calendar.YEAR, Integer.parseInt(date[2]));
