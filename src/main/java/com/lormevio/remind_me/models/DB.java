@@ -136,16 +136,14 @@ public class DB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM tasks  WHERE tasks.is_done = 0", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            int t = cursor.getCount();
-            Log.i("z", String.valueOf(t));
+            Log.i("z", String.valueOf(cursor.getCount()));
             try {
                 // Numeric columns are read as text and parsed, so a null or non-numeric value
                 // throws here and drops the whole row. is_done and is_rec become true only for
                 // exactly 1.
                 Tasks tasks = new Tasks(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))), cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("detail")), cursor.getString(cursor.getColumnIndex("path_file")), (Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_done"))) == 1), Integer.parseInt(cursor.getString(cursor.getColumnIndex("importance_level"))), Integer.parseInt(cursor.getString(cursor.getColumnIndex("reply"))), cursor.getString(cursor.getColumnIndex("date")), cursor.getString(cursor.getColumnIndex("time")), (Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_rec"))) == 1));
                 Calendar calendar = Calendar.getInstance();
-                Calendar mcalendar = Calendar.getInstance();
-                mcalendar = tasks.getCalendar();
+                Calendar mcalendar = tasks.getCalendar();
                 // The same-day test runs before calendar.before(), so an item due earlier today
                 // stays under today and does not fall to overdue. A reply value of 1 puts an item
                 // under today whatever its date.
@@ -236,13 +234,11 @@ public class DB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM tasks  WHERE tasks.is_done = 1", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            int t = cursor.getCount();
-            Log.i("z", String.valueOf(t));
+            Log.i("z", String.valueOf(cursor.getCount()));
             try {
                 Tasks tasks = new Tasks(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))), cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("detail")), cursor.getString(cursor.getColumnIndex("path_file")), (Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_done"))) == 1), Integer.parseInt(cursor.getString(cursor.getColumnIndex("importance_level"))), Integer.parseInt(cursor.getString(cursor.getColumnIndex("reply"))), cursor.getString(cursor.getColumnIndex("date")), cursor.getString(cursor.getColumnIndex("time")), (Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_rec"))) == 1));
                 Calendar calendar = Calendar.getInstance();
-                Calendar mcalendar = Calendar.getInstance();
-                mcalendar = tasks.getCalendar();
+                Calendar mcalendar = tasks.getCalendar();
                 // As in the active list, the same-day test comes first and a reply value of 1
                 // forces today.
                 if (((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) || tasks.getReply() == 1) {
@@ -442,8 +438,7 @@ public class DB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM to_contacts  WHERE is_done = 0", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            int t = cursor.getCount();
-            Log.i("z", String.valueOf(t));
+            Log.i("z", String.valueOf(cursor.getCount()));
             try {
                 ToContacts tasks = new ToContacts(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))),
                         cursor.getString(cursor.getColumnIndex("name")),
@@ -457,8 +452,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("remind_fter")));
 
                 Calendar calendar = Calendar.getInstance();
-                Calendar mcalendar = Calendar.getInstance();
-                mcalendar = tasks.getCalendar();
+                Calendar mcalendar = tasks.getCalendar();
                 Log.e("getReply", "getReply" + tasks.getReply());
                 // The same-day test runs before the future test, and a reply value of 1 always
                 // lands here.
@@ -538,8 +532,7 @@ public class DB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM to_contacts  WHERE is_done = 1", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            int t = cursor.getCount();
-            Log.i("z", String.valueOf(t));
+            Log.i("z", String.valueOf(cursor.getCount()));
             try {
                 ToContacts tasks = new ToContacts(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))),
                         cursor.getString(cursor.getColumnIndex("name")),
@@ -553,8 +546,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("remind_fter")));
 
                 Calendar calendar = Calendar.getInstance();
-                Calendar mcalendar = Calendar.getInstance();
-                mcalendar = tasks.getCalendar();
+                Calendar mcalendar = tasks.getCalendar();
                 // The same today-first ordering as the active list applies here.
                 if (((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) || tasks.getReply() == 1) {
                     today.add(tasks);
@@ -750,8 +742,7 @@ public class DB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM appointments  WHERE is_done = 0", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            int t = cursor.getCount();
-            Log.i("z", String.valueOf(t));
+            Log.i("z", String.valueOf(cursor.getCount()));
             try {
                 Appointments appointments = new Appointments(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))),
                         cursor.getString(cursor.getColumnIndex("title")),
@@ -764,8 +755,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("remind_fter")));
 
                 Calendar calendar = Calendar.getInstance();
-                Calendar mcalendar = Calendar.getInstance();
-                mcalendar = appointments.getCalendar();
+                Calendar mcalendar = appointments.getCalendar();
                 // Same-day first, with a reply value of 1 forcing today, as for tasks.
                 if (((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) || appointments.getReply() == 1) {
                     today.add(appointments);
@@ -843,8 +833,7 @@ public class DB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM appointments  WHERE is_done = 1", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            int t = cursor.getCount();
-            Log.i("z", String.valueOf(t));
+            Log.i("z", String.valueOf(cursor.getCount()));
             try {
                 Appointments appointments = new Appointments(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))),
                         cursor.getString(cursor.getColumnIndex("title")),
@@ -857,8 +846,7 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("remind_fter")));
 
                 Calendar calendar = Calendar.getInstance();
-                Calendar mcalendar = Calendar.getInstance();
-                mcalendar = appointments.getCalendar();
+                Calendar mcalendar = appointments.getCalendar();
                 // The same today-first ordering as the active list applies here.
                 if (((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) || appointments.getReply() == 1) {
                     today.add(appointments);
@@ -1007,8 +995,7 @@ public class DB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM tasks  WHERE tasks.is_done = 0", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            int t = cursor.getCount();
-            Log.i("z", String.valueOf(t));
+            Log.i("z", String.valueOf(cursor.getCount()));
             try {
                 Tasks tasks = new Tasks(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))), cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("detail")), cursor.getString(cursor.getColumnIndex("path_file")), (Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_done"))) == 1), Integer.parseInt(cursor.getString(cursor.getColumnIndex("importance_level"))), Integer.parseInt(cursor.getString(cursor.getColumnIndex("reply"))), cursor.getString(cursor.getColumnIndex("date")), cursor.getString(cursor.getColumnIndex("time")), (Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_rec"))) == 1));
 
@@ -1038,8 +1025,7 @@ public class DB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM appointments  WHERE is_done = 0", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            int t = cursor.getCount();
-            Log.i("z", String.valueOf(t));
+            Log.i("z", String.valueOf(cursor.getCount()));
             try {
                 Appointments appointments = new Appointments(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))),
                         cursor.getString(cursor.getColumnIndex("title")),
@@ -1075,8 +1061,7 @@ public class DB extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM to_contacts  WHERE is_done = 0", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            int t = cursor.getCount();
-            Log.i("z", String.valueOf(t));
+            Log.i("z", String.valueOf(cursor.getCount()));
             try {
                 ToContacts contacts = new ToContacts(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))),
                         cursor.getString(cursor.getColumnIndex("name")),
