@@ -427,7 +427,7 @@ public class DB extends SQLiteOpenHelper {
      * by AppConfig.sortToContacts.
      */
     public ArrayList<ToContacts> SelectAllToContacts() {
-        ArrayList<ToContacts> tasks_all = new ArrayList<ToContacts>();
+        ArrayList<ToContacts> contacts_all = new ArrayList<ToContacts>();
         ArrayList<ToContacts> Old = new ArrayList<ToContacts>();
         ArrayList<ToContacts> week = new ArrayList<ToContacts>();
         ArrayList<ToContacts> today = new ArrayList<ToContacts>();
@@ -440,7 +440,7 @@ public class DB extends SQLiteOpenHelper {
         while (!cursor.isAfterLast()) {
             Log.i("z", String.valueOf(cursor.getCount()));
             try {
-                ToContacts tasks = new ToContacts(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))),
+                ToContacts contacts = new ToContacts(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))),
                         cursor.getString(cursor.getColumnIndex("name")),
                         cursor.getString(cursor.getColumnIndex("tel")),
                         cursor.getString(cursor.getColumnIndex("email")),
@@ -452,26 +452,26 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("remind_fter")));
 
                 Calendar calendar = Calendar.getInstance();
-                Calendar mcalendar = tasks.getCalendar();
-                Log.e("getReply", "getReply" + tasks.getReply());
+                Calendar mcalendar = contacts.getCalendar();
+                Log.e("getReply", "getReply" + contacts.getReply());
                 // The same-day test runs before the future test, and a reply value of 1 always
                 // lands here.
-                if (((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) || tasks.getReply() == 1) {
-                    today.add(tasks);
+                if (((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) || contacts.getReply() == 1) {
+                    today.add(contacts);
                 } else if (calendar.before(mcalendar)) {
                     if ((mcalendar.get(Calendar.WEEK_OF_YEAR) == calendar.get(Calendar.WEEK_OF_YEAR)) && mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-                        week.add(tasks);
+                        week.add(contacts);
                     } else if ((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
-                        mont.add(tasks);
+                        mont.add(contacts);
                     } else if (mcalendar.get(Calendar.YEAR) * 12 + mcalendar.get(Calendar.MONTH)
                             == calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) + 1) {
-                        nextMont.add(tasks);
+                        nextMont.add(contacts);
                     } else {
-                        next.add(tasks);
+                        next.add(contacts);
                     }
 
                 } else {
-                    Old.add(tasks);
+                    Old.add(contacts);
                 }
 
 
@@ -483,45 +483,45 @@ public class DB extends SQLiteOpenHelper {
         }
         if (Old.size() > 0) {
             AppConfig.sortToContacts(Old);
-            tasks_all.add(new ToContacts(con.getString(R.string.OVERDUE)));
-            tasks_all.addAll(Old);
+            contacts_all.add(new ToContacts(con.getString(R.string.OVERDUE)));
+            contacts_all.addAll(Old);
         }
         if (today.size() > 0) {
             AppConfig.sortToContacts(today);
-            tasks_all.add(new ToContacts(con.getString(R.string.TODAY)));
-            tasks_all.addAll(today);
+            contacts_all.add(new ToContacts(con.getString(R.string.TODAY)));
+            contacts_all.addAll(today);
         }
         if (week.size() > 0) {
             AppConfig.sortToContacts(week);
-            tasks_all.add(new ToContacts(con.getString(R.string.THIS_WEEK)));
-            tasks_all.addAll(week);
+            contacts_all.add(new ToContacts(con.getString(R.string.THIS_WEEK)));
+            contacts_all.addAll(week);
         }
         if (mont.size() > 0) {
             AppConfig.sortToContacts(mont);
-            tasks_all.add(new ToContacts(con.getString(R.string.THIS_MOUNTH)));
-            tasks_all.addAll(mont);
+            contacts_all.add(new ToContacts(con.getString(R.string.THIS_MOUNTH)));
+            contacts_all.addAll(mont);
         }
         if (nextMont.size() > 0) {
             AppConfig.sortToContacts(nextMont);
-            tasks_all.add(new ToContacts(con.getString(R.string.NEXT_MOUNTH)));
-            tasks_all.addAll(nextMont);
+            contacts_all.add(new ToContacts(con.getString(R.string.NEXT_MOUNTH)));
+            contacts_all.addAll(nextMont);
         }
         if (next.size() > 0) {
             AppConfig.sortToContacts(next);
-            tasks_all.add(new ToContacts(con.getString(R.string.LATER)));
-            tasks_all.addAll(next);
+            contacts_all.add(new ToContacts(con.getString(R.string.LATER)));
+            contacts_all.addAll(next);
         }
 
         cursor.close();
         db.close();
-        return tasks_all;
+        return contacts_all;
     }
 
     /**
      * Done contact reminders, grouped into the same sections as the active list.
      */
     public ArrayList<ToContacts> SelectAllToContactsHistort() {
-        ArrayList<ToContacts> tasks_all = new ArrayList<ToContacts>();
+        ArrayList<ToContacts> contacts_all = new ArrayList<ToContacts>();
         ArrayList<ToContacts> Old = new ArrayList<ToContacts>();
         ArrayList<ToContacts> week = new ArrayList<ToContacts>();
         ArrayList<ToContacts> today = new ArrayList<ToContacts>();
@@ -534,7 +534,7 @@ public class DB extends SQLiteOpenHelper {
         while (!cursor.isAfterLast()) {
             Log.i("z", String.valueOf(cursor.getCount()));
             try {
-                ToContacts tasks = new ToContacts(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))),
+                ToContacts contacts = new ToContacts(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))),
                         cursor.getString(cursor.getColumnIndex("name")),
                         cursor.getString(cursor.getColumnIndex("tel")),
                         cursor.getString(cursor.getColumnIndex("email")),
@@ -546,24 +546,24 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("remind_fter")));
 
                 Calendar calendar = Calendar.getInstance();
-                Calendar mcalendar = tasks.getCalendar();
+                Calendar mcalendar = contacts.getCalendar();
                 // The same today-first ordering as the active list applies here.
-                if (((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) || tasks.getReply() == 1) {
-                    today.add(tasks);
+                if (((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) || contacts.getReply() == 1) {
+                    today.add(contacts);
                 } else if (calendar.before(mcalendar)) {
                     if ((mcalendar.get(Calendar.WEEK_OF_YEAR) == calendar.get(Calendar.WEEK_OF_YEAR)) && mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-                        week.add(tasks);
+                        week.add(contacts);
                     } else if ((mcalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) && (mcalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR))) {
-                        mont.add(tasks);
+                        mont.add(contacts);
                     } else if (mcalendar.get(Calendar.YEAR) * 12 + mcalendar.get(Calendar.MONTH)
                             == calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) + 1) {
-                        nextMont.add(tasks);
+                        nextMont.add(contacts);
                     } else {
-                        next.add(tasks);
+                        next.add(contacts);
                     }
 
                 } else {
-                    Old.add(tasks);
+                    Old.add(contacts);
                 }
 
 
@@ -575,38 +575,38 @@ public class DB extends SQLiteOpenHelper {
         }
         if (Old.size() > 0) {
             AppConfig.sortToContacts(Old);
-            tasks_all.add(new ToContacts(con.getString(R.string.OVERDUE)));
-            tasks_all.addAll(Old);
+            contacts_all.add(new ToContacts(con.getString(R.string.OVERDUE)));
+            contacts_all.addAll(Old);
         }
         if (today.size() > 0) {
             AppConfig.sortToContacts(today);
-            tasks_all.add(new ToContacts(con.getString(R.string.TODAY)));
-            tasks_all.addAll(today);
+            contacts_all.add(new ToContacts(con.getString(R.string.TODAY)));
+            contacts_all.addAll(today);
         }
         if (week.size() > 0) {
             AppConfig.sortToContacts(week);
-            tasks_all.add(new ToContacts(con.getString(R.string.THIS_WEEK)));
-            tasks_all.addAll(week);
+            contacts_all.add(new ToContacts(con.getString(R.string.THIS_WEEK)));
+            contacts_all.addAll(week);
         }
         if (mont.size() > 0) {
             AppConfig.sortToContacts(mont);
-            tasks_all.add(new ToContacts(con.getString(R.string.THIS_MOUNTH)));
-            tasks_all.addAll(mont);
+            contacts_all.add(new ToContacts(con.getString(R.string.THIS_MOUNTH)));
+            contacts_all.addAll(mont);
         }
         if (nextMont.size() > 0) {
             AppConfig.sortToContacts(nextMont);
-            tasks_all.add(new ToContacts(con.getString(R.string.NEXT_MOUNTH)));
-            tasks_all.addAll(nextMont);
+            contacts_all.add(new ToContacts(con.getString(R.string.NEXT_MOUNTH)));
+            contacts_all.addAll(nextMont);
         }
         if (next.size() > 0) {
             AppConfig.sortToContacts(next);
-            tasks_all.add(new ToContacts(con.getString(R.string.LATER)));
-            tasks_all.addAll(next);
+            contacts_all.add(new ToContacts(con.getString(R.string.LATER)));
+            contacts_all.addAll(next);
         }
 
         cursor.close();
         db.close();
-        return tasks_all;
+        return contacts_all;
     }
 
     /**
@@ -616,12 +616,12 @@ public class DB extends SQLiteOpenHelper {
     public ToContacts getToContacts(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
         String quary = "SELECT * FROM to_contacts  WHERE id = " + id;
-        ToContacts tasks = null;
+        ToContacts contacts = null;
         Cursor cursor = db.rawQuery(quary, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             try {
-                tasks = new ToContacts(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))), cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("tel")), cursor.getString(cursor.getColumnIndex("email")), (Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_done"))) == 1), Integer.parseInt(cursor.getString(cursor.getColumnIndex("importance_level"))), Integer.parseInt(cursor.getString(cursor.getColumnIndex("reply"))), cursor.getString(cursor.getColumnIndex("date")), cursor.getString(cursor.getColumnIndex("time")), cursor.getString(cursor.getColumnIndex("remind_fter")));
+                contacts = new ToContacts(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))), cursor.getString(cursor.getColumnIndex("name")), cursor.getString(cursor.getColumnIndex("tel")), cursor.getString(cursor.getColumnIndex("email")), (Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_done"))) == 1), Integer.parseInt(cursor.getString(cursor.getColumnIndex("importance_level"))), Integer.parseInt(cursor.getString(cursor.getColumnIndex("reply"))), cursor.getString(cursor.getColumnIndex("date")), cursor.getString(cursor.getColumnIndex("time")), cursor.getString(cursor.getColumnIndex("remind_fter")));
 
             } catch (Exception e) {
 
@@ -631,7 +631,7 @@ public class DB extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        return tasks;
+        return contacts;
     }
 
     /**
