@@ -205,8 +205,8 @@ public class AddAppointmentActivity extends AppCompatActivity implements DatePic
 
                 db.saveAppointments(appointments);
 
-                // The request code is built by joining the strings and then parsing them, so a
-                // prefix "7" and id 42 give 742. The joined digits must fit in an int or parseInt
+                // The request code is built by joining the strings and then parsing them, so the
+                // prefix "22" and id 42 give 2242. The joined digits must fit in an int or parseInt
                 // throws. This relies on saveAppointments running first, so the last id is the new
                 // row's.
                 AppConfig.setAlarm(this, appointments.getCalendar(), Integer.parseInt(AppConfig.REQUEST_CODE_APPOINTMENTS + db.getLastIdAppointments()), "APPOINTMENTS", appointments.getReply());

@@ -94,7 +94,7 @@ public class AppConfig {
         Intent newIntent = new Intent(context, AlarmReceiver.class);
         newIntent.putExtra("ACTION", "com.lormevio.remindme.AlarmReceiver");
         newIntent.putExtra("TYPE", type);
-        // ID is the request code without its first two digits, e.g. 11042 gives "042". Codes need
+        // ID is the request code without its first two digits, e.g. 1142 gives "42". Codes need
         // at least two digits or substring throws.
         newIntent.putExtra("ID", String.valueOf(requestCod).substring(2));
         // The request code identifies this PendingIntent. Calling again with the same code

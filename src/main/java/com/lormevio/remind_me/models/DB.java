@@ -999,8 +999,8 @@ public class DB extends SQLiteOpenHelper {
             try {
                 Tasks tasks = new Tasks(Integer.parseInt(cursor.getString(cursor.getColumnIndex("id"))), cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("detail")), cursor.getString(cursor.getColumnIndex("path_file")), (Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_done"))) == 1), Integer.parseInt(cursor.getString(cursor.getColumnIndex("importance_level"))), Integer.parseInt(cursor.getString(cursor.getColumnIndex("reply"))), cursor.getString(cursor.getColumnIndex("date")), cursor.getString(cursor.getColumnIndex("time")), (Integer.parseInt(cursor.getString(cursor.getColumnIndex("is_rec"))) == 1));
 
-                // The request code is built as text, prefix then id, and then parsed, so a prefix
-                // "7" with id 42 gives 742. A result past Integer.MAX_VALUE throws, lands in the
+                // The request code is built as text, prefix then id, and then parsed, so the prefix
+                // "11" with id 42 gives 1142. A result past Integer.MAX_VALUE throws, lands in the
                 // catch below, and that row gets no alarm.
                 int req = Integer.parseInt(AppConfig.REQUEST_CODE_TASKS + tasks.getId());
                 AppConfig.setAlarm(con, tasks.getCalendar(), req, "TASKS", tasks.getReply());
@@ -1074,8 +1074,8 @@ public class DB extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("time")),
                         cursor.getString(cursor.getColumnIndex("remind_fter")));
 
-                // Same scheme with the contacts prefix, so a prefix "3" with id 5 gives 35 rather
-                // than 8.
+                // Same scheme with the contacts prefix, so the prefix "33" with id 5 gives 335
+                // rather than 38.
                 int req = Integer.parseInt(AppConfig.REQUEST_CODE_TO_CONTACTS + contacts.getId());
                 AppConfig.setAlarm(con, contacts.getCalendar(), req, "TO_CONTACTS", contacts.getReply());
 
